@@ -1,0 +1,6 @@
+package com.lorvimex.androidplugin.gdpradmob;
+
+public final class R {
+    private R() {
+    }
+}
