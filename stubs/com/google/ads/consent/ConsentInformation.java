@@ -69,16 +69,16 @@ public class ConsentInformation {
   }
 
   public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    if (publisherIds.length == 0) {
+      listener.onFailedToUpdateConsentInfo("No publisher ids were given.");
+      return;
+    }
     String path = System.getProperty("consent.server", "stubs/consent-server.json");
     Map<String, List<AdProvider>> server;
     try (Reader reader = new FileReader(path)) {
       server = GSON.fromJson(reader, new TypeToken<Map<String, List<AdProvider>>>() {}.getType());
     } catch (IOException | JsonParseException e) {
       listener.onFailedToUpdateConsentInfo("Could not read consent server file " + path + ": " + e);
-      return;
-    }
-    if (publisherIds.length == 0) {
-      listener.onFailedToUpdateConsentInfo("No publisher ids were given.");
       return;
     }
     Map<String, AdProvider> providers = new LinkedHashMap<>();
