@@ -100,8 +100,7 @@ public class GDPRAdmobController {
   public void setTestDevice(final String testDevice){
     if(consentInformation != null){
       consentInformation.addTestDevice(testDevice);
-      final String msg = "addTestDevice" + testDevice;
-      toastMessage(msg);
+      toastMessage("addTestDevice" + testDevice);
       Log.i(TAG,"addTestDevice " + testDevice);
     }
   }
@@ -249,13 +248,11 @@ public class GDPRAdmobController {
     ConsentForm.Builder formBuilder;
     if (URLUtil.isHttpUrl(privacyUrlString) || URLUtil.isHttpsUrl(privacyUrlString)) {
       try {
-        final String msg = "privacyUrlString " + privacyUrlString;
-        toastMessage(msg);
+        toastMessage("privacyUrlString " + privacyUrlString);
         privacyUrl = new URL(privacyUrlString);
       } catch (MalformedURLException e) {
         e.printStackTrace();
-        final String msg = " MalformedURLException privacy url!";
-        toastMessage(msg);
+        toastMessage(" MalformedURLException privacy url!");
         privacyUrl = null;
         if(iGDPRAdmob != null) {
           iGDPRAdmob.PrivacyURLMalformedError(privacyUrlString);
@@ -320,8 +317,7 @@ public void loadConsentForm(){
   public void showConsentForm(){
     if(consentForm != null){
       consentForm.show();
-      final String msg = "show consent form'";
-      toastMessage(msg);
+      toastMessage("show consent form'");
       Log.i(TAG,"showConsentForm");
     }
   }
