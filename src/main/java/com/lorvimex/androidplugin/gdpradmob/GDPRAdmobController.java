@@ -245,7 +245,6 @@ public class GDPRAdmobController {
     Log.i(TAG,"buildConsentForm removeFreeOption " + removeFreeOption);
 
     URL privacyUrl = null;
-    ConsentForm.Builder formBuilder;
     if (URLUtil.isHttpUrl(privacyUrlString) || URLUtil.isHttpsUrl(privacyUrlString)) {
       try {
         toastMessage("privacyUrlString " + privacyUrlString);
@@ -270,18 +269,18 @@ public class GDPRAdmobController {
       // A true removeFreeOption leaves out the ad-free choice. Both forms always offer
       // personalized and non-personalized ads.
       if (removeFreeOption) {
-        formBuilder = new ConsentForm.Builder(context, privacyUrl)
-            .withListener(consentFormListener)
-            .withPersonalizedAdsOption()
-            .withNonPersonalizedAdsOption();
-        form = formBuilder.build();
-      } else {
-        formBuilder = new ConsentForm.Builder(context, privacyUrl)
+        form = new ConsentForm.Builder(context, privacyUrl)
             .withListener(consentFormListener)
             .withPersonalizedAdsOption()
             .withNonPersonalizedAdsOption()
-            .withAdFreeOption();
-        form = formBuilder.build();
+            .build();
+      } else {
+        form = new ConsentForm.Builder(context, privacyUrl)
+            .withListener(consentFormListener)
+            .withPersonalizedAdsOption()
+            .withNonPersonalizedAdsOption()
+            .withAdFreeOption()
+            .build();
       }
     }
     return form;
